@@ -1,0 +1,67 @@
+package com.hm.push.model;
+
+/**
+ * 设备信息: PushManager.initValue的各个id
+ */
+public class DeviceInfo {
+
+    private String userId;
+
+    private String secondValue;
+
+    private String thirdValue;
+
+    private String fourthValue;
+
+    private String fifthValue;
+
+    private String sixthValue;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getSecondValue() {
+        return secondValue;
+    }
+
+    public void setSecondValue(String secondValue) {
+        this.secondValue = secondValue;
+    }
+
+    public String getThirdValue() {
+        return thirdValue;
+    }
+
+    public void setThirdValue(String thirdValue) {
+        this.thirdValue = thirdValue;
+    }
+
+    public String getFourthValue() {
+        return fourthValue;
+    }
+
+    public void setFourthValue(String fourthValue) {
+        this.fourthValue = fourthValue;
+    }
+
+    public String getFifthValue() {
+        return fifthValue;
+    }
+
+    public void setFifthValue(String fifthValue) {
+        this.fifthValue = fifthValue;
+    }
+
+    public String getSixthValue() {
+        return sixthValue;
+    }
+
+    public void setSixthValue(String sixthValue) {
+        this.sixthValue = sixthValue;
+    }
+}
