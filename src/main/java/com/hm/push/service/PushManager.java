@@ -152,9 +152,9 @@ public class PushManager {
     public void disconnect() {
         DexLog.debug(LOGTAG, "disconnect()...");
         if (mHasDisconnect) {
-            mHasDisconnect = false;
             connection.disconnect();
             unInitReceiver(mContext);
+            mHasDisconnect = false;
             Push.stop(mContext);
         }
     }
