@@ -29,7 +29,7 @@ public class PushManager {
 
     private Context mContext;
 
-    private boolean mHasDisconnect = true;
+    private boolean mActive = true;
 
     private Connection connection;
 
@@ -127,7 +127,7 @@ public class PushManager {
     public void connect() {
         DexLog.debug(LOGTAG, "connect()...");
         initReceiver(mContext);
-        mHasDisconnect = true;
+        mActive = true;
         String uuid = mDeviceInfo.getUserId();
 
         File hasEnableFile = new File(mContext.getCacheDir(), "dexhasenable");
@@ -151,10 +151,10 @@ public class PushManager {
 
     public void disconnect() {
         DexLog.debug(LOGTAG, "disconnect()...");
-        if (mHasDisconnect) {
+        if (mActive) {
             connection.disconnect();
             unInitReceiver(mContext);
-            mHasDisconnect = false;
+            mActive = false;
             Push.stop(mContext);
         }
     }
@@ -208,7 +208,7 @@ public class PushManager {
     }
 
     public void sendMsgOut(int msgType, int ErrorCode, String msg, String deviceLoginResponse) {
-        if (mHasDisconnect) {
+        if (mActive) {
             if (sendByInterface(msgType, ErrorCode, msg, deviceLoginResponse)) {
                 DexLog.trace(LOGTAG, "notify by interface");
             } else {
