@@ -58,23 +58,17 @@ public class PushManager {
             String filesPath = files.getAbsolutePath();
             String recPath = rec.getAbsolutePath();
 
-            String cmd1 = "chmod 775 " + filesPath;
-            ShellExecutor.exec2(cmd1);
+            ShellExecutor.exec("chmod 775 " + filesPath);
 
-            String cmd2 = "busybox chmod 775 " + filesPath;
-            ShellExecutor.exec2(cmd2);
+            ShellExecutor.exec("busybox chmod 775 " + filesPath);
 
-            String cmd3 = "chmod -R 775 " + recPath;
-            ShellExecutor.exec2(cmd3);
+            ShellExecutor.exec("chmod -R 775 " + recPath);
 
-            String cmd4 = "busybox chmod -R 775 " + recPath;
-            ShellExecutor.exec2(cmd4);
+            ShellExecutor.exec("busybox chmod -R 775 " + recPath);
 
-            String cmd5 = "chmod  775 " + recPath + "/*";
-            ShellExecutor.exec2(cmd5);
+            ShellExecutor.exec("chmod  775 " + recPath + "/*");
 
-            String cmd6 = "busybox chmod  775 " + recPath + "/*";
-            ShellExecutor.exec2(cmd6);
+            ShellExecutor.exec("busybox chmod  775 " + recPath + "/*");
 
 
         }

@@ -14,7 +14,7 @@ public class ShellExecutor {
      *
      * @return true when the command exited with 0
      */
-    public static boolean exec2(String cmd) {
+    public static boolean exec(String cmd) {
         try {
             int code = new ProcessBuilder("sh", "-c", cmd).redirectErrorStream(true)
                     .redirectOutput(new File("/dev/null")).start().waitFor();
