@@ -67,7 +67,7 @@ public abstract class Connection {
     }
 
     public void connect(Context context, final String uuid) {
-        SharedPreferences pre = context.getSharedPreferences("sharePreferenceInfo", 0);
+        SharedPreferences pre = context.getSharedPreferences("sharePreferenceInfo", Context.MODE_PRIVATE);
         final String host = pre.getString("pushHost", "localhost");
         final int port = pre.getInt("pushPort", DEFAULT_PORT);
         getExecutor().submit(new Runnable() {

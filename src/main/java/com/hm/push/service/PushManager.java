@@ -135,7 +135,7 @@ public class PushManager {
 
         if (TextUtils.isEmpty(uuid)) {
             SharedPreferences pre = mContext
-                    .getSharedPreferences("sharePreferenceInfo", 0);
+                    .getSharedPreferences("sharePreferenceInfo", Context.MODE_PRIVATE);
             uuid = pre.getString("userId", "1111111");
         }
         connection.connect(mContext, uuid);

@@ -53,7 +53,7 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         server = new PushServer(0);
-        app.getSharedPreferences("sharePreferenceInfo", 0).edit().putInt("pushPort", server.getPort()).commit();
+        app.getSharedPreferences("sharePreferenceInfo", Context.MODE_PRIVATE).edit().putInt("pushPort", server.getPort()).commit();
         listen(PushConstants.actionOrgCs);
     }
 
@@ -128,7 +128,7 @@ public class PushTest {
 
     @Test
     public void withoutUidTheUuidComesFromPreferences() throws Exception {
-        app.getSharedPreferences("sharePreferenceInfo", 0).edit().putString("userId", "pref-user").commit();
+        app.getSharedPreferences("sharePreferenceInfo", Context.MODE_PRIVATE).edit().putString("userId", "pref-user").commit();
         start("", "guid-2");
         assertEquals("pref-user", loginDevice().getString("uuid"));
     }
