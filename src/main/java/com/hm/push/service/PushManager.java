@@ -188,12 +188,8 @@ public class PushManager {
                         String.class, String.class);
             }
 
-            Object ret = outMethod.invoke(null, msgType, errorCode, msg, deviceLoginResponse);
-            boolean result = false;
-            if (ret instanceof Boolean) {
-                result = ((Boolean) ret).booleanValue();
-            }
-            return result;
+            return Boolean.TRUE.equals(
+                    outMethod.invoke(null, msgType, errorCode, msg, deviceLoginResponse));
         } catch (Exception e) {
             DexLog.logError(LOGTAG, "interface error:" + e.getMessage());
         }
