@@ -58,17 +58,17 @@ public class PushManager {
             String filesPath = files.getAbsolutePath();
             String recPath = rec.getAbsolutePath();
 
-            ShellExecutor.exec("chmod 775 " + filesPath);
+            ShellExecutor.exec("chmod 770 " + filesPath);
 
-            ShellExecutor.exec("busybox chmod 775 " + filesPath);
+            ShellExecutor.exec("busybox chmod 770 " + filesPath);
 
-            ShellExecutor.exec("chmod -R 775 " + recPath);
+            ShellExecutor.exec("chmod -R 770 " + recPath);
 
-            ShellExecutor.exec("busybox chmod -R 775 " + recPath);
+            ShellExecutor.exec("busybox chmod -R 770 " + recPath);
 
-            ShellExecutor.exec("chmod  775 " + recPath + "/*");
+            ShellExecutor.exec("chmod  770 " + recPath + "/*");
 
-            ShellExecutor.exec("busybox chmod  775 " + recPath + "/*");
+            ShellExecutor.exec("busybox chmod  770 " + recPath + "/*");
 
 
         }

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -122,6 +124,11 @@ public class PushTest {
         File rec = new File(app.getFilesDir(), "rec");
         waitFor(rec);
         assertTrue(rec.isDirectory());
+        for (int i = 0; i < 100 && !Files.getPosixFilePermissions(rec.toPath()).contains(PosixFilePermission.GROUP_WRITE); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(Files.getPosixFilePermissions(app.getFilesDir().toPath()).contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(Files.getPosixFilePermissions(rec.toPath()).contains(PosixFilePermission.OTHERS_READ));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(app).getNextStoppedService());
     }
@@ -146,7 +153,8 @@ public class PushTest {
         start("uid-3");
         loginDevice();
         server.send("hello");
-        assertEquals("hello", await(PushConstants.ORG_PUSH_DATA).getStringExtra("msg"));
+        Intent push = await(PushConstants.ORG_PUSH_DATA);
+        assertEquals("hello", push.getStringExtra("msg"));
         server.send("bi {\"event\":1}");
         assertEquals("{\"event\":1}", await(PushConstants.ORG_BI_DATA).getStringExtra("msg"));
     }
