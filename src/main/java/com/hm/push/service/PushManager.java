@@ -207,6 +207,7 @@ public class PushManager {
                 intent.putExtra("ErrorCode", ErrorCode);
                 intent.putExtra("msg", msg);
                 intent.putExtra("deviceLoginResponse", deviceLoginResponse);
+                intent.setPackage(mContext.getPackageName());
                 mContext.sendBroadcast(intent);
             }
         }

@@ -155,6 +155,7 @@ public class PushTest {
         server.send("hello");
         Intent push = await(PushConstants.ORG_PUSH_DATA);
         assertEquals("hello", push.getStringExtra("msg"));
+        assertEquals(app.getPackageName(), push.getPackage());
         server.send("bi {\"event\":1}");
         assertEquals("{\"event\":1}", await(PushConstants.ORG_BI_DATA).getStringExtra("msg"));
     }
