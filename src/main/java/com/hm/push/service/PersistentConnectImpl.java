@@ -74,6 +74,7 @@ public class PersistentConnectImpl extends Connection {
     @Override
     public void onUserLogout(String userLogoutResponse) {
         currentAccount = null;
+        isUserLogin = false;
         try {
             AccountInfo accountInfo = new AccountInfo();
             JSONObject json = new JSONObject(userLogoutResponse);
@@ -81,7 +82,6 @@ public class PersistentConnectImpl extends Connection {
             accountInfo.setNickname(json.optString("nickname"));
             accountInfo.setPhone(json.optString("phone"));
             accountInfo.setAccountType(json.optString("account_type"));
-            isUserLogin = false;
             DexLog.debug("PersistentConnectImpl", "onUserLogout : " + accountInfo.toString());
         } catch (JSONException ignore) {
 
