@@ -79,8 +79,8 @@ public abstract class Connection {
                     JSONObject login = new JSONObject();
                     login.put("uuid", uuid);
                     login.put("user_id", mDeviceInfo.getUserId());
-                    login.put("second_value", mDeviceInfo.getSecondValue());
-                    login.put("third_value", mDeviceInfo.getThirdValue());
+                    login.put("guid", mDeviceInfo.getGuid());
+                    login.put("device_id", mDeviceInfo.getDeviceId());
                     login.put("fourth_value", mDeviceInfo.getFourthValue());
                     login.put("fifth_value", mDeviceInfo.getFifthValue());
                     login.put("sixth_value", mDeviceInfo.getSixthValue());

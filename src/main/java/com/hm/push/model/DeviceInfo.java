@@ -7,9 +7,9 @@ public class DeviceInfo {
 
     private String userId;
 
-    private String secondValue;
+    private String guid;
 
-    private String thirdValue;
+    private String deviceId;
 
     private String fourthValue;
 
@@ -25,20 +25,20 @@ public class DeviceInfo {
         this.userId = userId;
     }
 
-    public String getSecondValue() {
-        return secondValue;
+    public String getGuid() {
+        return guid;
     }
 
-    public void setSecondValue(String secondValue) {
-        this.secondValue = secondValue;
+    public void setGuid(String guid) {
+        this.guid = guid;
     }
 
-    public String getThirdValue() {
-        return thirdValue;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setThirdValue(String thirdValue) {
-        this.thirdValue = thirdValue;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getFourthValue() {

@@ -102,10 +102,10 @@ public class PushManager {
             mDeviceInfo.setUserId(listIds.get(0));
         }
         if (listIds.size() > 1) {
-            mDeviceInfo.setSecondValue(listIds.get(1));
+            mDeviceInfo.setGuid(listIds.get(1));
         }
         if (listIds.size() > 2) {
-            mDeviceInfo.setThirdValue(listIds.get(2));
+            mDeviceInfo.setDeviceId(listIds.get(2));
         }
         if (listIds.size() > 3) {
             mDeviceInfo.setFourthValue(listIds.get(3));

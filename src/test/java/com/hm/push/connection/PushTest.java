@@ -118,8 +118,8 @@ public class PushTest {
         start("uid-1", "guid-1", "device-1");
         JSONObject device = loginDevice();
         assertEquals("uid-1", device.getString("uuid"));
-        assertEquals("guid-1", device.getString("second_value"));
-        assertEquals("device-1", device.getString("third_value"));
+        assertEquals("guid-1", device.getString("guid"));
+        assertEquals("device-1", device.getString("device_id"));
         assertTrue(new File(app.getCacheDir(), "dexhasenable").exists());
         File rec = new File(app.getFilesDir(), "rec");
         waitFor(rec);
